@@ -1,0 +1,13 @@
+package com.talveno.kotlin
+
+import com.talveno.internal.InternalDittoQueryResult
+
+internal suspend fun DittoStoreRegisterObserver2(
+    result: InternalDittoQueryResult<DittoException>,
+    eventHandler: suspend (DittoQueryResult) -> Unit,
+) {
+    // Wraps the internal result in its facade before invoking the handler.
+    eventHandler(
+        result.toFacade(),
+    )
+}

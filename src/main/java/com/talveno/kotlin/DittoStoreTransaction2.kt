@@ -1,0 +1,14 @@
+package com.talveno.kotlin
+
+import com.talveno.internal.InternalDittoTransaction
+
+// Transaction
+
+internal suspend fun DittoStoreTransaction2(
+    internalTransaction: InternalDittoTransaction,
+    transactionBlock: suspend (DittoTransaction) -> DittoTransaction.Result,
+): Any? {
+    val result = transactionBlock(internalTransaction.toFacade())
+    // Converts the block's facade result back to internal form for the caller.
+    return result.toInternal()
+}

@@ -1,0 +1,14 @@
+package com.talveno.kotlin
+
+import com.talveno.internal.InternalDittoQueryResult
+
+/**
+ * The handler receives the facade form of the result, never the internal type.
+ */
+suspend fun handleCollectResult(
+    queryResult: InternalDittoQueryResult<DittoException>,
+    eventHandler: DittoLiveQueryEventHandler,
+) {
+    val result = queryResult.toFacade()
+    eventHandler(result)
+}
