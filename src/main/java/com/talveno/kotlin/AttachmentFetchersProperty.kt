@@ -15,5 +15,5 @@ private class AttachmentFetchersProperty(receiver: Any) : PropertyReference0Impl
      * Reads the property from the bound receiver, which must be an InternalDittoStore or the cast
      * fails.
      */
-    override fun get(): Any = (this.receiver as InternalDittoStore).attachmentFetchers
+    override fun get(): Any = (this.receiver as InternalDittoStore<*>).attachmentFetchers
 }

@@ -24,7 +24,7 @@ fun InternalDittoStream<DittoException>.toFacade() =
 
 @PreviewDataStreams
 fun DittoStreamCandidate<MaySendArguments.Allowed>.open(arguments: ByteArray? = null) =
-    inner.open(arguments).toFacade()
+    inner().open(arguments).toFacade()
 
 /**
  * Each internal inbound is wrapped in a new DittoInbound before the caller's onReceive runs, so
@@ -32,15 +32,15 @@ fun DittoStreamCandidate<MaySendArguments.Allowed>.open(arguments: ByteArray? = 
  */
 @PreviewDataStreams
 fun DittoStreamCandidate<MaySendArguments.Allowed>.open(arguments: ByteArray? = null, onReceive: (DittoInbound) -> Unit) =
-    inner.open(arguments, onReceive = { inbound -> onReceive(inbound.toFacade()) }).toFacade()
+    inner().open(arguments, onReceive = { inbound -> onReceive(inbound.toFacade()) }).toFacade()
 
 @PreviewDataStreams
 fun DittoStreamCandidate<MaySendArguments.Disallowed>.open() =
-    inner.open().toFacade()
+    inner().open().toFacade()
 
 @PreviewDataStreams
 fun DittoStreamCandidate<MaySendArguments.Disallowed>.open(onReceive: (DittoInbound) -> Unit) =
-    inner.open(onReceive = { inbound -> onReceive(inbound.toFacade()) }).toFacade()
+    inner().open(onReceive = { inbound -> onReceive(inbound.toFacade()) }).toFacade()
 
 /**
  * A candidate from toFacade is typed Disallowed, so only the open overloads without arguments

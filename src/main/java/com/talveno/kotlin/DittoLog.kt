@@ -1,6 +1,7 @@
 package com.talveno.kotlin
 
 import com.talveno.internal.InternalDittoLog
+import com.talveno.internal.InternalDittoLogDecorator
 
 /**
  * Used to configure how Ditto logs information.
@@ -39,4 +40,20 @@ object DittoLog {
     fun v(tag: String, obj: Any, error: Throwable? = null) {
         InternalDittoLog.v(tag, obj, error)
     }
+}
+
+internal fun DittoLogDecorator.toInternal(): InternalDittoLogDecorator {
+    // Unwraps a facade that already wraps an internal decorator, so round trips never stack
+    // wrappers.
+    if (this is DelegatingKotlinDittoLogDecorator) {
+        return delegate
+    }
+    return DelegatingInternalDittoLogDecorator(this)
+}
+
+internal fun InternalDittoLogDecorator.toFacade(): DittoLogDecorator {
+    if (this is DelegatingInternalDittoLogDecorator) {
+        return delegate
+    }
+    return DelegatingKotlinDittoLogDecorator(this)
 }

@@ -1,7 +1,5 @@
 package com.talveno.kotlin
 
-import com.talveno.internal.InternalDittoPeerOs
-
 /**
  * An enumeration of possible values for [DittoPeer.os].
  */
@@ -26,19 +24,4 @@ enum class DittoPeerOs {
     Windows,
 
     MacOS
-}
-
-/**
- * There is no else branch, so a new InternalDittoPeerOs constant makes this when non-exhaustive
- * and stops compilation until it is mapped here.
- */
-internal fun InternalDittoPeerOs.toKotlin(): DittoPeerOs = when (this) {
-    InternalDittoPeerOs.GENERIC -> DittoPeerOs.Generic
-    InternalDittoPeerOs.IOS -> DittoPeerOs.Ios
-    // Still mapped despite the deprecation, so peers reporting tvOS get a value.
-    InternalDittoPeerOs.TVOS -> DittoPeerOs.Tvos
-    InternalDittoPeerOs.ANDROID -> DittoPeerOs.Android
-    InternalDittoPeerOs.LINUX -> DittoPeerOs.Linux
-    InternalDittoPeerOs.WINDOWS -> DittoPeerOs.Windows
-    InternalDittoPeerOs.MACOS -> DittoPeerOs.MacOS
 }

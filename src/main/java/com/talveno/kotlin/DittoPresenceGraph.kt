@@ -1,6 +1,7 @@
 package com.talveno.kotlin
 
 import com.talveno.internal.InternalDittoPresenceGraph
+import com.talveno.internal.util.getValue
 import com.talveno.internal.util.map
 import com.talveno.internal.util.mapEach
 

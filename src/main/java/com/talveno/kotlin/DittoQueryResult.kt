@@ -1,6 +1,7 @@
 package com.talveno.kotlin
 
 import com.talveno.internal.InternalDittoQueryResult
+import com.talveno.internal.util.getValue
 import com.talveno.internal.util.mapEach
 import com.talveno.kotlin.serialization.DittoCborSerializable
 import com.talveno.kotlin.serialization.toFacade
@@ -19,7 +20,7 @@ public class DittoQueryResult(
     private val implementation: InternalDittoQueryResult<DittoException>
 ) : DittoResource {
     /** The items found for the query. */
-    public val items: List<DittoQueryResultItem> by implementation::items.mapEach(DittoQueryResultItem::toFacade)
+    public val items: List<DittoQueryResultItem> by implementation::items.mapEach { it.toFacade() }
 
     /** The commit ID for the query. */
     public val commitId: ULong?

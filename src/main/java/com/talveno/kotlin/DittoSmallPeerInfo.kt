@@ -47,3 +47,8 @@ public class DittoSmallPeerInfo(private val implementation: InternalDittoSmallPe
         return implementation.toString()
     }
 }
+
+/**
+ * Applies only to the DittoException-typed variant and wraps this in DittoSmallPeerInfo.
+ */
+fun InternalDittoSmallPeerInfo<DittoException>.toFacade() = DittoSmallPeerInfo(this)

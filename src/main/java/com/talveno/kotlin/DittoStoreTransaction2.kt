@@ -5,8 +5,8 @@ import com.talveno.internal.InternalDittoTransaction
 // Transaction
 
 internal suspend fun DittoStoreTransaction2(
-    internalTransaction: InternalDittoTransaction,
-    transactionBlock: suspend (DittoTransaction) -> DittoTransaction.Result,
+    internalTransaction: InternalDittoTransaction<DittoException>,
+    transactionBlock: suspend (DittoTransaction) -> DittoTransaction.Result<Any?>,
 ): Any? {
     val result = transactionBlock(internalTransaction.toFacade())
     // Converts the block's facade result back to internal form for the caller.

@@ -3,7 +3,7 @@ package com.talveno.kotlin
 /**
  * Tells a sync transport whether it may send a sync message.
  */
-internal sealed class MaySendArguments {
+sealed class MaySendArguments {
 	/**
 	 * This argument indicates that the SyncTransport is allowed to proceed with sending a sync message
 	 * to the specified peer.

@@ -16,7 +16,7 @@ internal operator fun <Parent, Child> (() -> Parent).get(property: KProperty1<Pa
 /**
  * Maps a property's read value
  */
-internal fun <Owner, Implementation, Facade> KProperty0<Implementation>.map(
+internal infix fun <Owner, Implementation, Facade> KProperty0<Implementation>.map(
     transform: (Implementation) -> Facade
 ): ReadOnlyProperty<Owner, Facade> = ReadOnlyProperty { _, _ -> transform(this@map.get()) }
 
@@ -39,6 +39,39 @@ internal fun <T, V> (() -> Set<T>).mapEach(transform: (T) -> V): () -> Set<V> =
 @JvmName("mapEachNullable")
 internal fun <T, V> (() -> List<T>?).mapEach(transform: (T) -> V) =
     { this()?.map(transform) }
+
+/**
+ * Non-extension forms of the helpers above, taking the mapped property as a parameter.
+ */
+@JvmName("mapForm")
+internal fun <Owner, Implementation, Facade> map(
+    property: KProperty0<Implementation>,
+    transform: (Implementation) -> Facade
+): ReadOnlyProperty<Owner, Facade> = property.map(transform)
+
+@JvmName("mapEachForm")
+internal fun <T, V> mapEach(property: () -> List<T>, transform: (T) -> V): () -> List<V> =
+    property.mapEach(transform)
+
+@JvmName("mapEachSetForm")
+internal fun <T, V> mapEachSet(property: () -> Set<T>, transform: (T) -> V): () -> Set<V> =
+    property.mapEach(transform)
+
+@JvmName("mapEachNullableForm")
+internal fun <T, V> (() -> List<T>?).mapEachNullable(transform: (T) -> V) = mapEach(transform)
+
+@JvmName("propertyMapForm")
+internal fun <Owner, Implementation, Facade> propertyMap(
+    property: KMutableProperty0<Implementation>,
+    toFacade: (Implementation) -> Facade,
+    toInternal: (Facade) -> Implementation
+): ReadWriteProperty<Owner, Facade> = property.map(toFacade, toInternal)
+
+@JvmName("propertyMapExtension")
+internal fun <Owner, Implementation, Facade> KMutableProperty0<Implementation>.propertyMap(
+    toFacade: (Implementation) -> Facade,
+    toInternal: (Facade) -> Implementation
+): ReadWriteProperty<Owner, Facade> = map(toFacade, toInternal)
 
 /**
  * Non-extension form of [KMutableProperty0.map] taking the mapped property as a parameter.

@@ -33,10 +33,10 @@ fun Int.toDittoJson() = DittoJsonSerializable.PrimitiveValue(this)
 fun String.toDittoJson() = DittoJsonSerializable.StringValue(this)
 
 @JvmName("shortToDittoJson")
-fun Short.toDittoJson() = DittoJsonSerializable.PrimitiveValue(this)
+fun Short.toDittoJson() = DittoJsonSerializable.PrimitiveValue(this.toInt())
 
 @JvmName("byteToDittoJson")
-fun Byte.toDittoJson() = DittoJsonSerializable.PrimitiveValue(this)
+fun Byte.toDittoJson() = DittoJsonSerializable.PrimitiveValue(this.toInt())
 
 @JvmName("charToDittoJson")
 fun Char.toDittoJson() = DittoJsonSerializable.StringValue(this.toString())
@@ -104,7 +104,7 @@ fun Short.toDittoCbor() = this.toInt().toDittoCbor()
 fun Int.toDittoCbor(): DittoCborSerializable = if (this >= 0) {
     DittoCborSerializable.UnsignedInteger(this.toULong())
 } else {
-    DittoCborSerializable.NegativeInteger((-1 * this).toULong())
+    DittoCborSerializable.NegativeInteger((-1L * this).toULong())
 }
 
 @JvmName("longToDittoCbor")
