@@ -155,5 +155,20 @@ class AndroidTest {
             permissions.missingPermissions().toList(),
         )
         assertEquals(0, permissions.missingPermissions(listOf(Manifest.permission.BLUETOOTH_SCAN)).size)
+
+        // refreshPermissions checks again through the app that App Startup gave the SDK.
+        val messages = mutableListOf<String>()
+        val original = DittoLog.logDecorator
+        DittoLog.logDecorator = object : DittoLogDecorator {
+            override fun log(logLevel: DittoLogLevel, tag: String, message: String, error: Throwable?) {
+                messages += message
+            }
+        }
+        try {
+            open(DittoConfig("permissions", DittoConfig.Connect.SmallPeersOnly()), ownScope).refreshPermissions()
+        } finally {
+            DittoLog.logDecorator = original
+        }
+        assertTrue(messages.contains("Permissions refreshed; missing: " + permissions.missingPermissions().joinToString()))
     }
 }

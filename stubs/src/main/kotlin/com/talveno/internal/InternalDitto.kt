@@ -4,8 +4,10 @@
 package com.talveno.internal
 
 import android.os.Build
+import com.talveno.internal.android.InternalDittoInitializer
 import com.talveno.internal.error.InternalDittoErrorFactory
 import com.talveno.internal.error.InternalDittoErrorReason
+import com.talveno.internal.transports.DittoSyncPermissions
 import com.talveno.internal.transports.InternalDittoTransportConfig
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -82,8 +84,11 @@ class InternalDitto<E : Throwable> internal constructor(
         )
     }
 
+    /** Checks again which runtime permissions sync needs and lacks, and logs them. */
     fun refreshPermissions() {
-        InternalDittoLog.i(TAG, "Permissions refreshed; activated: $activated")
+        val permissions = DittoSyncPermissions(InternalDittoInitializer.applicationContext)
+        val missing = permissions.missingPermissions(permissions.requiredPermissions())
+        InternalDittoLog.i(TAG, "Permissions refreshed; missing: ${missing.joinToString().ifEmpty { "none" }}")
     }
 
     fun close() {
