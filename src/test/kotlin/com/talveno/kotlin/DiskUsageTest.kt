@@ -1,5 +1,6 @@
 package com.talveno.kotlin
 
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.CoroutineScope
@@ -68,7 +69,7 @@ class DiskUsageTest {
     }
 
     @Test
-    fun observeEmitsNowAndAgainWhenAStoreWriteGrowsIt() = runBlocking {
+    fun observeEmitsNowAndAgainWhenAStoreWriteOrAnAttachmentGrowsIt() = runBlocking {
         val ditto = open()
         val items = Channel<DittoDiskUsageItem>(Channel.UNLIMITED)
         val collector = launch { ditto.diskUsage.observe().collect { items.send(it) } }
@@ -77,7 +78,11 @@ class DiskUsageTest {
             assertEquals(ditto.diskUsage.item, first)
 
             ditto.store.execute("INSERT INTO c DOCUMENTS (:doc)", mapOf("doc" to mapOf("_id" to "1")))
-            assertTrue(items.receive().sizeInBytes > first.sizeInBytes)
+            var last = items.receive()
+            while (last.sizeInBytes <= first.sizeInBytes) last = items.receive()
+            // An attachment is written without a commit; observe still sees it.
+            ditto.store.newAttachment(ByteArrayInputStream(ByteArray(5000)))
+            while (items.receive().sizeInBytes < last.sizeInBytes + 5000) Unit
         }
         collector.cancel()
     }

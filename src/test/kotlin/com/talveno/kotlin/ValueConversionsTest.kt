@@ -50,6 +50,8 @@ class ValueConversionsTest {
         assertEquals(Int.MIN_VALUE, Int.MIN_VALUE.toDittoCbor().int)
         assertEquals(mapOf("n" to Int.MIN_VALUE.toDittoCbor()).toDittoCbor(), mapOf("n" to Int.MIN_VALUE).toDittoCborOrThrow())
         assertEquals(listOf(-3L, ULong.MAX_VALUE), listOf(-3, ULong.MAX_VALUE).toDittoCborOrThrow().toAny())
+        val belowLong = DittoCborSerializable.NegativeInteger(ULong.MAX_VALUE)
+        assertEquals(belowLong, mapOf("n" to belowLong).toDittoCbor().toMap().toDittoCborOrThrow()["n"])
     }
 
     @Test

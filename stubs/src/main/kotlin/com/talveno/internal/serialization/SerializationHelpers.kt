@@ -83,6 +83,7 @@ object SerializationHelpers {
         is UShort -> Cbor.UnsignedInteger(value.toULong())
         is UInt -> Cbor.UnsignedInteger(value.toULong())
         is ULong -> Cbor.UnsignedInteger(value)
+        is BigInteger -> if (value.signum() < 0) Cbor.NegativeInteger(value.negate().toString().toULong()) else Cbor.UnsignedInteger(value.toString().toULong())
         is Float -> Cbor.FloatValue(value)
         is Double -> Cbor.DoubleValue(value)
         is ByteArray -> Cbor.ByteString(value.copyOf().asUByteArray())
@@ -168,9 +169,7 @@ object SerializationHelpers {
             Cbor.ArrayValue(list)
         }
         JsonToken.VALUE_STRING -> Cbor.Utf8String(p.text)
-        JsonToken.VALUE_NUMBER_INT -> p.bigIntegerValue.let {
-            if (it.signum() >= 0) Cbor.UnsignedInteger(it.toString().toULong()) else Cbor.NegativeInteger(it.negate().toString().toULong())
-        }
+        JsonToken.VALUE_NUMBER_INT -> anyToCbor(p.bigIntegerValue)
         JsonToken.VALUE_NUMBER_FLOAT ->
             if (p.numberType == JsonParser.NumberType.FLOAT) Cbor.FloatValue(p.floatValue) else Cbor.DoubleValue(p.doubleValue)
         JsonToken.VALUE_TRUE -> Cbor.BooleanValue(true)
