@@ -40,6 +40,20 @@ class DittoFactoryTest {
     }
 
     @Test
+    fun aDirectoryHeldByAnOpenInstanceIsLockedUntilItCloses() {
+        val config = DittoConfig("app", DittoConfig.Connect.SmallPeersOnly(), File(folder.root, "db").absolutePath)
+        val first = DittoFactory.create(config, scope)
+
+        val locked = assertThrows(DittoException.StoreException::class.java) {
+            DittoFactory.create(DittoConfig("app", DittoConfig.Connect.SmallPeersOnly(), File(folder.root, "db/.").path), scope)
+        }
+        assertTrue(locked.reason is DittoException.StoreExceptionReason.PersistenceDirectoryLocked)
+
+        first.close()
+        DittoFactory.create(config, scope).close()
+    }
+
+    @Test
     fun rejectsABlankDatabaseIdAndANonHttpServerUrl() {
         val blank = assertThrows(DittoException.ValidationException::class.java) {
             DittoFactory.create(DittoConfig(" ", DittoConfig.Connect.SmallPeersOnly(), folder.root.path), scope)
