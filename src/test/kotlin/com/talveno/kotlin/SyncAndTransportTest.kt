@@ -89,6 +89,10 @@ class SyncAndTransportTest {
             ditto.sync.registerSubscription("DELETE FROM cars WHERE _id = :id", mapOf("id" to "a"))
         }
         assertTrue(failure.reason is DittoException.StoreExceptionReason.QueryNotSupported)
+        val malformed = assertThrows(DittoException.StoreException::class.java) {
+            ditto.sync.registerSubscription("SELECT * FORM cars")
+        }
+        assertTrue(malformed.reason is DittoException.StoreExceptionReason.QueryInvalid)
         assertTrue(ditto.sync.subscriptions.isEmpty())
     }
 

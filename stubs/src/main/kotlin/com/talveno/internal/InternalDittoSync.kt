@@ -42,12 +42,15 @@ class InternalDittoSync<E : Throwable>(private val ditto: InternalDitto<E>) {
         InternalDittoLog.i(TAG, "sync stopped")
     }
 
-    /** Registers a subscription for a SELECT query; any other statement fails with QueryNotSupported. */
+    /**
+     * Registers a subscription for a SELECT query. A malformed query fails with QueryInvalid, as in
+     * the store; any other statement fails with QueryNotSupported.
+     */
     fun registerSubscription(
         query: String,
         arguments: InternalDittoCborSerializable.Dictionary?,
     ): InternalDittoSyncSubscription<E> {
-        if (!SELECT.containsMatchIn(query)) {
+        if (DqlEngine(ditto.errorFactory).parse(query) !is DqlStatement.Select) {
             throw ditto.errorFactory.createError(
                 InternalDittoErrorReason.StoreErrorReason.QueryNotSupported(
                     "A sync subscription needs a SELECT query: $query",
@@ -67,6 +70,5 @@ class InternalDittoSync<E : Throwable>(private val ditto: InternalDitto<E>) {
 
     private companion object {
         const val TAG = "Ditto.Sync"
-        val SELECT = Regex("""^\s*SELECT\s""", RegexOption.IGNORE_CASE)
     }
 }
