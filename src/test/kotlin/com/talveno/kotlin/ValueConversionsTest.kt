@@ -12,12 +12,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ValueConversionsTest {
+    @get:Rule
+    val folder = TemporaryFolder()
 
     @Serializable
     class Args(val name: String, val count: Int, val debt: Long, val blob: ByteArray, val tags: List<String>, val note: String?)
@@ -52,6 +56,14 @@ class ValueConversionsTest {
         assertEquals(listOf(-3L, ULong.MAX_VALUE), listOf(-3, ULong.MAX_VALUE).toDittoCborOrThrow().toAny())
         val belowLong = DittoCborSerializable.NegativeInteger(ULong.MAX_VALUE)
         assertEquals(belowLong, mapOf("n" to belowLong).toDittoCbor().toMap().toDittoCborOrThrow()["n"])
+
+        val ditto = DittoFactory.create(DittoConfig("app", DittoConfig.Connect.SmallPeersOnly(), folder.root.path))
+        val bytes = ditto.sync.registerSubscription("SELECT * FROM cars", mapOf("n" to belowLong)).queryArgumentsCborData
+        ditto.close()
+        // {"n": tag 3 around the bignum -1 - n = ff ff ff ff ff ff ff fe}; Jackson keeps BigInteger's
+        // zero sign byte in front, which RFC 8949 lets decoders accept.
+        val expected = listOf(0xa1, 0x61, 0x6e, 0xc3, 0x49, 0x00) + List(7) { 0xff } + 0xfe
+        assertArrayEquals(expected.map { it.toByte() }.toByteArray(), bytes)
     }
 
     @Test

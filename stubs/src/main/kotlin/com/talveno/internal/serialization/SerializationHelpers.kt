@@ -7,6 +7,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import com.fasterxml.jackson.dataformat.cbor.CBORFactory
 import com.fasterxml.jackson.dataformat.cbor.CBORGenerator
+import com.fasterxml.jackson.dataformat.cbor.CBORParser
 import com.talveno.internal.InternalDittoAttachment
 import com.talveno.internal.InternalDittoAttachmentToken
 import com.talveno.internal.serialization.InternalDittoCborSerializable as Cbor
@@ -42,7 +43,11 @@ object SerializationHelpers {
         ignoreUnknownKeys = true
         alwaysUseByteString = true
     }
-    private val cborFactory = CBORFactory()
+    /** Integers below Long.MIN_VALUE take RFC 8949's tag-3 form: the bignum holds -1 - n. */
+    private val cborFactory = CBORFactory.builder()
+        .enable(CBORGenerator.Feature.ENCODE_USING_STANDARD_NEGATIVE_BIGINT_ENCODING)
+        .enable(CBORParser.Feature.DECODE_USING_STANDARD_NEGATIVE_BIGINT_ENCODING)
+        .build()
 
     /** The kotlinx CBOR format that @Serializable query arguments are encoded with. */
     fun getCborConfig(): kotlinx.serialization.cbor.Cbor = cbor
