@@ -6,14 +6,13 @@ import io.opentelemetry.kotlin.context.Context
 
 /** Hands out tracers of the Java tracer provider [java]. */
 class TracerProvider(val java: io.opentelemetry.api.trace.TracerProvider) {
-    fun getTracer(name: String, version: String? = null): Tracer =
-        Tracer(if (version == null) java.get(name) else java.get(name, version))
+    fun getTracer(name: String): Tracer = Tracer(java.get(name))
 }
 
 /** Makes spans on the Java tracer [java]. */
 class Tracer(val java: io.opentelemetry.api.trace.Tracer) {
     /** Starts a span named [name] under [parentContext]. */
-    fun createSpan(name: String, parentContext: Context = Context.implicit()): Span =
+    fun createSpan(name: String, parentContext: Context): Span =
         Span(java.spanBuilder(name).setParent(parentContext.java).startSpan())
 }
 
