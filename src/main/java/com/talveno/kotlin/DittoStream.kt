@@ -1,7 +1,6 @@
 package com.talveno.kotlin
 
 import com.talveno.internal.InternalDittoStream
-import com.talveno.internal.InternalDittoStreamStatus
 
 /**
  * A duplex stream of data between two Ditto peers.
@@ -85,10 +84,7 @@ public class DittoStream internal constructor(private val implementation: Intern
      */
     @Throws(DittoException::class)
     public suspend fun waitUntilClosed(): DittoStreamStatus {
-        // The cast only fixes the static type for `toFacade`. The suppression silences the
-        // redundant-cast warning.
-        @Suppress("USELESS_CAST")
-        return (implementation.closed() as InternalDittoStreamStatus).toFacade()
+        return implementation.closed().toFacade()
     }
 
     /**
@@ -96,7 +92,6 @@ public class DittoStream internal constructor(private val implementation: Intern
      */
     @Throws(DittoException::class)
     public suspend fun closeSync(): DittoStreamStatus {
-        @Suppress("USELESS_CAST")
-        return (implementation.closeSync() as InternalDittoStreamStatus).toFacade()
+        return implementation.closeSync().toFacade()
     }
 }
