@@ -13,8 +13,6 @@ internal constructor(
   override suspend fun handleConnectionRequest(
       request: DittoConnectionRequest
   ): DittoConnectionRequestAuthorization {
-    val internalRequest = request.toInternal()
-    val authorization = implementation.handleConnectionRequest(internalRequest)
-    return authorization.toFacade()
+    return implementation.handleConnectionRequest(request.toInternal()).toFacade()
   }
 }

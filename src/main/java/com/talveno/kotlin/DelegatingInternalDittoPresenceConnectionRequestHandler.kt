@@ -14,9 +14,7 @@ internal constructor(internal val delegate: DittoPresence.ConnectionRequestHandl
   override suspend fun handleConnectionRequest(
       request: InternalDittoConnectionRequest<DittoException>,
   ): InternalDittoConnectionRequestAuthorization {
-    val facadeRequest = request.toFacade()
     // Suspends until the public handler has decided.
-    val authorization = delegate.handleConnectionRequest(facadeRequest)
-    return authorization.toInternal()
+    return delegate.handleConnectionRequest(request.toFacade()).toInternal()
   }
 }

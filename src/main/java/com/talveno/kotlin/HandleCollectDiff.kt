@@ -11,7 +11,5 @@ suspend fun handleCollectDiff(
     diff: InternalDittoDiff,
     eventHandler: DittoLiveQueryEventWithDiffHandler,
 ) {
-    val result = queryResult.toFacade()
-    val diffResult = diff.toFacade()
-    eventHandler(result, diffResult)
+    eventHandler(queryResult.toFacade(), diff.toFacade())
 }

@@ -9,6 +9,5 @@ suspend fun handleCollectResult(
     queryResult: InternalDittoQueryResult<DittoException>,
     eventHandler: DittoLiveQueryEventHandler,
 ) {
-    val result = queryResult.toFacade()
-    eventHandler(result)
+    eventHandler(queryResult.toFacade())
 }

@@ -6,6 +6,5 @@ import com.talveno.internal.InternalDittoQueryResult
  * Same as handleCollectResult: the handler only sees the facade result.
  */
 suspend fun handleCollectResultAgain(queryResult: InternalDittoQueryResult<DittoException>, eventHandler: DittoLiveQueryEventHandler) {
-    val result = queryResult.toFacade()
-    eventHandler(result)
+    eventHandler(queryResult.toFacade())
 }

@@ -12,8 +12,5 @@ suspend fun transformQueryResultWithDiff(
     diff: InternalDittoDiff,
     transform: DittoTransformerWithDiff,
 ): Any {
-    val result = queryResult.toFacade()
-    val diffResult = diff.toFacade()
-
-    return transform.invoke(result, diffResult)
+    return transform.invoke(queryResult.toFacade(), diff.toFacade())
 }
