@@ -4,7 +4,7 @@ import com.talveno.internal.InternalDittoTransaction
 
 // Transaction
 
-internal suspend fun DittoStoreTransaction2(
+internal suspend fun runTransactionBlock(
     internalTransaction: InternalDittoTransaction<DittoException>,
     transactionBlock: suspend (DittoTransaction) -> DittoTransaction.Result<Any?>,
 ): Any? {

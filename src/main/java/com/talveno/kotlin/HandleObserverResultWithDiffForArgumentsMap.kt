@@ -3,7 +3,7 @@ package com.talveno.kotlin
 import com.talveno.internal.InternalDittoDiff
 import com.talveno.internal.InternalDittoQueryResult
 
-internal suspend fun DittoStoreRegisterObserver4(
+internal suspend fun handleObserverResultWithDiffForArgumentsMap(
     result: InternalDittoQueryResult<DittoException>,
     diff: InternalDittoDiff,
     eventHandler: suspend (DittoQueryResult, DittoDiff) -> Unit,

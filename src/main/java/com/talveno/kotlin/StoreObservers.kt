@@ -6,6 +6,6 @@ import com.talveno.internal.InternalDittoStoreObserver
 /**
  * Returns the store's internal observer set without wrapping any of them.
  */
-internal fun DittoStoreObservers2(
+internal fun storeObservers(
     store: InternalDittoStore<DittoException>,
 ): Set<InternalDittoStoreObserver<DittoException>> = store.observers

@@ -2,7 +2,7 @@ package com.talveno.kotlin
 
 import com.talveno.internal.InternalDittoQueryResult
 
-internal suspend fun DittoStoreRegisterObserver2(
+internal suspend fun handleObserverResultForArgumentsMap(
     result: InternalDittoQueryResult<DittoException>,
     eventHandler: suspend (DittoQueryResult) -> Unit,
 ) {

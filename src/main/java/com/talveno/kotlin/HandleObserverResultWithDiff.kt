@@ -3,7 +3,7 @@ package com.talveno.kotlin
 import com.talveno.internal.InternalDittoDiff
 import com.talveno.internal.InternalDittoQueryResult
 
-internal suspend fun DittoStoreRegisterObserver3(
+internal suspend fun handleObserverResultWithDiff(
     result: InternalDittoQueryResult<DittoException>,
     diff: InternalDittoDiff,
     eventHandler: suspend (DittoQueryResult, DittoDiff) -> Unit,

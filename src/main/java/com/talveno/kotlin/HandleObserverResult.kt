@@ -4,7 +4,7 @@ import com.talveno.internal.InternalDittoQueryResult
 
 // Observer
 
-internal suspend fun DittoStoreRegisterObserver1(
+internal suspend fun handleObserverResult(
     result: InternalDittoQueryResult<DittoException>,
     eventHandler: suspend (DittoQueryResult) -> Unit,
 ) {

@@ -6,7 +6,7 @@ import com.talveno.internal.InternalDittoQueryResult
 /**
  * Wraps both internal values before calling the transform and returns its result unchanged.
  */
-internal suspend fun DittoStoreObserve4(
+internal suspend fun transformObservedResultWithDiff(
     queryResult: InternalDittoQueryResult<DittoException>,
     diff: InternalDittoDiff,
     transform: suspend (DittoQueryResult, DittoDiff) -> Any?,
